@@ -1,0 +1,51 @@
+package com.syvovio.alljoyn.simpleclient;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.zaltenix.corestorage.CacheHelpBitmap;
+import com.zaltenix.corestorage.CoreUtils;
+
+public class ThreadGetImage extends Thread
+{
+    
+    byte[] row;
+    
+    DeviceInfo deviceInfo;
+    
+    String pathString;
+    
+    Handler handler;
+    
+    public ThreadGetImage(Handler _handler, DeviceInfo deviceInfo,
+            byte[] _row, String path)
+    {
+        super();
+        this.row = _row;
+        this.pathString = path;
+        this.deviceInfo = deviceInfo;
+        this.handler = _handler;
+    }
+    
+    @Override
+    public void run()
+    {
+        CacheHelpBitmap cachehelp = deviceInfo.getM_bitmapdiskcachehelp();
+        if (row != null)
+        {
+            cachehelp.putDiskCacheMap(pathString, row);
+            Bitmap bt = CoreUtils.getImageThumbnailBitmap2(row);
+            if (bt != null)
+            {
+                cachehelp.putBitmapCacheMap(pathString, bt);
+                Bundle bundle = new Bundle();
+                bundle.putString("Path", pathString);
+                bundle.putByteArray("Imagebyte", row);
+                // message 10: thumbnail ready
+                handler.sendMessage(handler.obtainMessage(
+                        10, bundle));
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.syvovio.alljoyn.simpleservice;
+
+import android.content.Context;
+
+import com.syvovio.alljoyn.simpleclient.Interface_Signals;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.alljoyn.bus.BusAttachment;
+import org.alljoyn.bus.BusException;
+import org.alljoyn.bus.ProxyBusObject;
+
+public class ThreadSendImage extends Thread
+{
+		Context mContext;
+		BusAttachment mBus;
+		ExecutorService threadPoolExecutor;
+		
+		public ThreadSendImage(Context mcontext,BusAttachment mBus)
+		{
+			this.mContext=mcontext;
+			this.mBus=mBus;
+			if(this.threadPoolExecutor==null)
+			{
+				threadPoolExecutor=Executors.newFixedThreadPool(5);
+			}
+		}
+		
+		@Override
+		public void run() 
+		{
+			while(true)
+			{
+					if(ServerBusHandler.maprequestimageMap!=null&&ServerBusHandler.maprequestimageMap.size()>0)
+					{
+						//先开辟一个线程TASK
+						ServerBusHandler.rwl.readLock().lock();
+						Iterator it = ServerBusHandler.maprequestimageMap.entrySet().iterator();
+						String key =null;
+						ServerBusHandler.RequestImageInfo tmpImageInfo=null;
+						if (it.hasNext())
+						{
+							Map.Entry entry = (Map.Entry) it.next();
+							key =(String) entry.getKey();
+							tmpImageInfo = (ServerBusHandler.RequestImageInfo)entry.getValue();
+						}
+						ServerBusHandler.rwl.readLock().unlock();
+						if(key!=null&&tmpImageInfo!=null)
+						{
+							//1.获取信息
+							
+							Iterator<ProxyBusObject> ipIterator = tmpImageInfo.proxyBusObjectList.iterator();
+							//为了不批量创建线程造成内存开销过大，系统服务成死机状态所有每次只轮训一组进行发送
+							
+							ServerBusHandler.rwl.writeLock().lock();
+							ServerBusHandler.maprequestimageMap.remove(tmpImageInfo.imagepathString);
+							ServerBusHandler.rwl.writeLock().unlock();
+							
+							threadPoolExecutor.execute(new MyTask(null,tmpImageInfo.imagepathString,ipIterator));
+						}						
+					}	
+					try {
+						Thread.sleep(500);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+					}		
+			}
+		}
+		
+		
+		
+		class MyTask implements Runnable
+	    {
+			byte[] row;
+			String pathString;
+			ProxyBusObject object;
+			Iterator<ProxyBusObject> ipIterator;
+			public MyTask(byte[] row,String path,Iterator<ProxyBusObject> ipIterator)
+			{
+			    this.ipIterator=ipIterator;
+				pathString=path;
+			}
+			@Override
+			public void run() 
+			{
+				//获取当前文件的图片信息
+				byte[] row = FC_GetShareFile.getshareimage(pathString,mContext);	
+				while(ipIterator.hasNext())       //循环 ip addr 执行相同操作！
+				{
+					//2.分发
+					ProxyBusObject object = ipIterator.next();
+					getimagetosend(row, pathString, object);
+				}
+			}
+	    }
+		
+		public void getimagetosend(byte[] row ,String path,ProxyBusObject obj)
+		{
+			   
+				Interface_Signals inf=null;
+				   try 
+				   {
+					   if(obj!=null)
+						{
+							inf = obj.getInterface(Interface_Signals.class);
+						}
+					   inf.SendImage(path, row);	
+				   	}
+				   catch (BusException e)
+					{
+						e.printStackTrace();
+					}	   
+		}
+}
