@@ -37,6 +37,8 @@ public class CoreApp extends Application {
 		inf=b;
 		
 	    Intent intent  = new Intent("com.zaltenix.corestorage.CoreService");
+	    // Android 5 binds only explicit service intents: name this app's package.
+	    intent.setPackage(getPackageName());
 	    
 		bindService(intent, mConnection,
 				Context.BIND_AUTO_CREATE); 

@@ -227,7 +227,7 @@ public class ServerBusHandler extends Handler {
 	    public byte[] GetShareFileFolderRefresh(String path) throws BusException 
 	    {
 	    	JavaFolder object = null;
-	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path))
+	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path)||"DataRoot/".equals(path))
 	    	{
 	    	 object = FC_GetShareFile.getfolerShareDataRefresh(path);
 	    	}

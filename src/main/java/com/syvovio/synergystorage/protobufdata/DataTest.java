@@ -240,7 +240,7 @@ public class DataTest {
 		tmp_javaFile = new JavaVideoFile("视频32",null,102,JavaFile.FileType.VIDEO,
 				"视频32.mv","2014.12.3 11:25:30",null,null,"readonly","孙俪",
 				null,null,null,null,
-				null,null,null,null,null,null);
+				null,null,null,null,null);
 		tmp_javaFolder3.addSubFile(tmp_javaFile);
 		// Folder 3, with one other file and one video file, goes under folder 2 next to the image
 		// file.

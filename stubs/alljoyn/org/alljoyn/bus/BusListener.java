@@ -1,0 +1,10 @@
+/* Stand-in for AllJoyn's Java binding (org.alljoyn.bus), which no registry serves: an in-process bus. */
+package org.alljoyn.bus;
+
+public class BusListener {
+    public void foundAdvertisedName(String name, short transport, String namePrefix) {
+    }
+
+    public void lostAdvertisedName(String name, short transport, String namePrefix) {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for AllJoyn's Java binding (org.alljoyn.bus), which no registry serves: an in-process bus. */
+package org.alljoyn.bus;
+
+public class SessionPortListener {
+    public boolean acceptSessionJoiner(short sessionPort, String joiner, SessionOpts opts) {
+        return false;
+    }
+}
