@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The HTTP file server (one per process, on port 4331) and the downloads, each on its own thread.
@@ -28,7 +29,7 @@ public class HttpDownload {
     private static HttpServer server;
     private static volatile String serverRoot;
     private static volatile InterFaceHttpDownloadServer serverCb;
-    private static final Map<String, Integer> downloads = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, AtomicInteger> downloads = new ConcurrentHashMap<String, AtomicInteger>();
 
     private InterFaceHttpDownloadServer serverListener;
     private InterFaceHttpdownloadClient clientListener;
@@ -85,23 +86,25 @@ public class HttpDownload {
 
     public void StartClientDownload(final String clientname, int n, final String httpuri, final String savepath) {
         final InterFaceHttpdownloadClient cb = clientListener;
-        downloads.put(httpuri, RUNNING);
-        new Thread(() -> download(cb, httpuri, savepath), "HttpDownload " + clientname).start();
+        final AtomicInteger state = new AtomicInteger(RUNNING);
+        downloads.put(httpuri, state);
+        new Thread(() -> {
+            download(cb, httpuri, savepath, state);
+            downloads.remove(httpuri, state);
+        }, "HttpDownload " + clientname).start();
     }
 
-    private static void download(InterFaceHttpdownloadClient cb, String httpuri, String savepath) {
+    private static void download(InterFaceHttpdownloadClient cb, String httpuri, String savepath, AtomicInteger state) {
         HttpURLConnection connection;
         InputStream in;
         try {
             connection = (HttpURLConnection) new URL(httpuri).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                downloads.remove(httpuri);
                 cb.onDownloadFailt(httpuri);
                 return;
             }
             in = connection.getInputStream();
         } catch (IOException e) {
-            downloads.remove(httpuri);
             cb.onDownloadConnectionError(httpuri);
             return;
         }
@@ -115,18 +118,17 @@ public class HttpDownload {
                 out.write(buffer, 0, n);
                 done += n;
                 cb.onDownloadUpdate(new UpdateDownloadPress(httpuri, done, total));
-                if (downloads.get(httpuri) != RUNNING) {
+                if (state.get() != RUNNING) {
                     break;
                 }
             }
         } catch (IOException e) {
             done = -1;
         }
-        int state = downloads.remove(httpuri);
-        if (state == CANCEL) {
+        if (state.get() == CANCEL) {
             file.delete();
             cb.onDownloadCancle(httpuri);
-        } else if (state == STOP) {
+        } else if (state.get() == STOP) {
             cb.onDownloadStop(httpuri);
         } else if (total >= 0 ? done == total : done >= 0) {
             cb.onDownloadOk(httpuri);
@@ -136,10 +138,17 @@ public class HttpDownload {
     }
 
     public void CancldHttpDownload(String httpuri) {
-        downloads.replace(httpuri, CANCEL);
+        end(httpuri, CANCEL);
     }
 
     public void StopHttpDownload(String httpuri) {
-        downloads.replace(httpuri, STOP);
+        end(httpuri, STOP);
+    }
+
+    private static void end(String httpuri, int how) {
+        AtomicInteger state = downloads.get(httpuri);
+        if (state != null) {
+            state.set(how);
+        }
     }
 }

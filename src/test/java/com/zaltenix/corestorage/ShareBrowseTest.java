@@ -2,8 +2,12 @@ package com.zaltenix.corestorage;
 
 import static com.zaltenix.corestorage.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
 
 import com.syvovio.alljoyn.simpleclient.DeviceInfo;
 import com.syvovio.synergystorage.javadata.JavaFile;
@@ -11,6 +15,8 @@ import com.syvovio.synergystorage.javadata.JavaFolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 1 and 5 to 11, 13, 14: one device finds itself on the bus, connects and browses its shares. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,7 @@ public class ShareBrowseTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     final Recorder app = new Recorder();
     CoreManager core;
+    ServiceController<CoreService> service;
     File folder;
     File image;
     String id;
@@ -34,7 +42,7 @@ public class ShareBrowseTest {
     @Before
     public void start() throws Exception {
         id = "ID" + System.nanoTime();
-        Host.start(id);
+        service = Host.start(id);
         ((CoreApp) RuntimeEnvironment.getApplication()).setConnectedService(b -> {
             core = (CoreManager) b;
             core.setDeviceListener(app);
@@ -62,8 +70,8 @@ public class ShareBrowseTest {
     }
 
     JavaFolder connect() throws Exception {
-        DeviceInfo device = app.device(id);
-        core.ConnectDeivce(device);
+        app.contents.clear();
+        core.ConnectDeivce(app.device(id));
         assertTrue(waitFor(() -> app.lastContent() != null));
         return app.lastContent();
     }
@@ -72,19 +80,102 @@ public class ShareBrowseTest {
     public void foundDeviceIsParsedFromItsAdvertisedName() throws Exception {
         DeviceInfo device = app.device(id);
         assertEquals("PHONE", device.getM_type());
-        assertTrue(device.getM_devicename().contains("-"));
+        assertEquals(Build.MANUFACTURER + "-" + Build.MODEL.replace(" ", "_"), device.getM_devicename());
+        assertTrue(device.getM_alljoynservicename().startsWith("synergystorage.server.DEVICE_ID" + id + ".NAME"));
         assertTrue(core.GetDeviceList().contains(device));
     }
 
     @Test
-    public void connectListsTheRootAndItsFolders() throws Exception {
+    public void connectListsTheRootAndTheChildrenOfASharedFolder() throws Exception {
         JavaFolder root = connect();
         assertEquals("DataRoot/", root.getLocation());
         assertEquals(folder.getName(), root.getSubFolderList().get(0).getName());
+        assertEquals(image.getName(), root.getSubFileList().get(0).getName());
         assertEquals(JavaFile.FileType.IMAGE, root.getSubFileList().get(0).getFileType());
+        assertEquals("a.txt", children(root, root.getSubFolderList().get(0)).getSubFileList().get(0).getName());
+    }
+
+    JavaFolder children(JavaFolder parent, JavaFolder child) throws Exception {
         app.contents.clear();
-        core.getFolderChildren(app.device(id), root, root.getSubFolderList().get(0));
+        core.getFolderChildren(app.device(id), parent, child);
         assertTrue(waitFor(() -> app.lastContent() != null));
-        assertEquals("a.txt", app.lastContent().getSubFileList().get(0).getName());
+        return app.lastContent();
+    }
+
+    JavaFolder refresh(JavaFolder folder) throws Exception {
+        app.contents.clear();
+        core.getRemoteFileDatebyRefresh(app.device(id), folder);
+        assertTrue(waitFor(() -> app.lastContent() != null));
+        return app.lastContent();
+    }
+
+    @Test
+    public void refreshShowsWhatChangedInAFolderAndInTheRoot() throws Exception {
+        JavaFolder root = connect();
+        JavaFolder docs = children(root, root.getSubFolderList().get(0));
+        Files.write(new File(folder, "b.txt").toPath(), "later".getBytes());
+        assertEquals(1, children(root, root.getSubFolderList().get(0)).getSubFileNum());
+        assertEquals(2, refresh(docs).getSubFileNum());
+        core.AddShareFile(tmp.newFile("later.mp3").getPath());
+        JavaFolder refreshed = refresh(root);
+        assertEquals(2, refreshed.getSubFileNum());
+        assertEquals(JavaFile.FileType.AUDIO, refreshed.getSubFileList().get(1).getFileType());
+    }
+
+    @Test
+    public void aFolderThatIsNotSharedDeliversNoListing() throws Exception {
+        JavaFolder root = connect();
+        app.contents.clear();
+        JavaFolder hidden = new JavaFolder("secret", tmp.newFolder("secret").getPath() + "/", -1, -1, 1, "", "");
+        core.getFolderChildren(app.device(id), root, hidden);
+        assertTrue(waitFor(() -> !app.messages.isEmpty()));
+        assertTrue(app.contents.isEmpty());
+    }
+
+    @Test
+    public void thumbnailArrivesIsCachedAndALaterBindDropsItsDiskCopy() throws Exception {
+        connect();
+        DeviceInfo device = app.device(id);
+        assertNull(core.getThumbnails(device, image.getPath()));
+        assertTrue(waitFor(() -> app.thumbnails.containsKey(image.getPath())));
+        assertEquals(30, app.thumbnails.get(image.getPath()).getHeight());
+        assertNotNull(core.getThumbnails(device, image.getPath()));
+        assertNotNull(device.getM_bitmapdiskcachehelp().getBimtmapDiskCache(image.getPath()));
+        service.get().onBind(Host.bind());
+        assertNull(device.getM_bitmapdiskcachehelp().getBimtmapDiskCache(image.getPath()));
+    }
+
+    @Test
+    public void downloadsASharedFileAndRefusesAnUnsharedOne() throws Exception {
+        connect();
+        File save = tmp.newFolder("save");
+        String shared = new File(folder, "a.txt").getPath();
+        assertTrue(core.getShareFileDownload(app.device(id), shared, save.getPath()));
+        assertTrue(waitFor(() -> app.events.contains("ok http://127.0.0.1:4331" + shared)));
+        assertEquals("hello", new String(Files.readAllBytes(new File(save, "a.txt").toPath())));
+        assertFalse(core.getShareFileDownload(app.device(id), tmp.newFile("other.txt").getPath(), save.getPath()));
+    }
+
+    @Test
+    public void pushedPathsReachTheDevice() throws Exception {
+        connect();
+        List<String> paths = Arrays.asList(image.getPath(), folder.getPath());
+        assertTrue(core.PushResourceToDevice(app.device(id), paths));
+        assertTrue(waitFor(() -> !app.pushed.isEmpty()));
+        assertEquals(Arrays.asList(app.device(id).getM_devicename(), paths), app.pushed);
+    }
+
+    @Test
+    public void noCallsReachTheDeviceAfterLeavingItsSessionOrTheBus() throws Exception {
+        connect();
+        DeviceInfo device = app.device(id);
+        String shared = image.getPath();
+        String save = tmp.newFolder("save").getPath();
+        core.DisSession();
+        assertTrue(waitFor(() -> !core.getShareFileDownload(device, shared, save)));
+        connect();
+        assertTrue(core.getShareFileDownload(device, shared, save));
+        core.DisConnectDeivce();
+        assertTrue(waitFor(() -> !core.getShareFileDownload(device, shared, save)));
     }
 }
