@@ -83,6 +83,9 @@ public class ShareBrowseTest {
         assertEquals(Build.MANUFACTURER + "-" + Build.MODEL.replace(" ", "_"), device.getM_devicename());
         assertTrue(device.getM_alljoynservicename().startsWith("synergystorage.server.DEVICE_ID" + id + ".NAME"));
         assertTrue(core.GetDeviceList().contains(device));
+        app.devices = null;
+        core.RefreshDelist();
+        assertTrue(waitFor(() -> app.device(id) == device));
     }
 
     @Test
