@@ -12,9 +12,4 @@ public class UpdateDownloadPress {
         this.downloadsize = downloadsize;
         this.totalsize = totalsize;
     }
-
-    @Override
-    public String toString() {
-        return httpuri + " " + downloadsize + "/" + totalsize;
-    }
 }
