@@ -61,14 +61,15 @@ public class CoreUtils {
 		}
 		float scale = Math.min(1f, Math.min((float) width / options.outWidth,
 				(float) height / options.outHeight));
+		int scaledWidth = Math.max(1, Math.round(options.outWidth * scale));
+		int scaledHeight = Math.max(1, Math.round(options.outHeight * scale));
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = Math.max(1, (int) (1 / scale));
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 		if (bitmap == null || scale == 1f) {
 			return bitmap;
 		}
-		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(options.outWidth * scale)),
-				Math.max(1, Math.round(options.outHeight * scale)), true);
+		return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class ShareBrowseTest {
     }
 
     static byte[] png() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(3000, 1500, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -141,7 +141,8 @@ public class ShareBrowseTest {
         DeviceInfo device = app.device(id);
         assertNull(core.getThumbnails(device, image.getPath()));
         assertTrue(waitFor(() -> app.thumbnails.containsKey(image.getPath())));
-        assertEquals(30, app.thumbnails.get(image.getPath()).getHeight());
+        assertEquals(1280, app.thumbnails.get(image.getPath()).getWidth());
+        assertEquals(640, app.thumbnails.get(image.getPath()).getHeight());
         assertNotNull(core.getThumbnails(device, image.getPath()));
         assertNotNull(device.getM_bitmapdiskcachehelp().getBimtmapDiskCache(image.getPath()));
         service.get().onBind(Host.bind());
