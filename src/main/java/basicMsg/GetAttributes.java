@@ -100,9 +100,9 @@ public class GetAttributes {
 				// 获取孩子
 				if (files != null) {
 					files = sort(files);
-					int mcount = 0;
 
 					for (int i = 0; i < files.length; i++) {
+						int mcount = 0;
 						FileInfo fileOrfolder = new FileInfo();
 						String fileName = files[i].getName();
 						String extraName = fileName.substring(fileName

@@ -24,7 +24,8 @@ public class CacheHelpDeviceData implements Serializable{
 		return this.cacheMemory;
 	}
 	/**
-	 * Returns null both on a cache miss and on any exception from the lookup.
+	 * Returns null on a cache miss, for a listing whose children are not loaded, and on any
+	 * exception from the lookup.
 	 */
 	public JavaFolder getCacheShareFileRoot(){
 		JavaFolder retmpFolder=null;
@@ -61,7 +62,8 @@ public class CacheHelpDeviceData implements Serializable{
 		cacheMemory=new LruCache<String,JavaFolder>(102400);
 	}
 	/**
-	 * The root listing is stored under location "DataRoot/". Returns null when absent.
+	 * The root listing is stored under location "DataRoot/". Returns null when absent, or when it
+	 * counts children that are not loaded.
 	 */
 	JavaFolder getShareFileRoot() throws Exception{
 		String key="DataRoot/";
@@ -74,7 +76,7 @@ public class CacheHelpDeviceData implements Serializable{
 		}
 
 		rwl.readLock().unlock();
-		return tmp;
+		return null;
 	}
 	JavaFolder getFolderData(String path) throws Exception{
 		String key=path;
@@ -87,6 +89,6 @@ public class CacheHelpDeviceData implements Serializable{
 		}
 
 		rwl.readLock().unlock();
-		return tmp;
+		return null;
 	}
 }

@@ -337,11 +337,13 @@ public class CoreService extends Service {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("DeviceInfo", deviceinfo);
 			bundle.putString("path", path);
-			// Unlike getThumbnails, this skips the pending check and always posts the request.
+			// Unlike getThumbnails, this always posts the request; the path is marked pending once.
 			mClientBusHandler.sendMessage(mClientBusHandler
 					.obtainMessage(8,
 							bundle));
-			RequestImageList.add(path);
+			if(!IsInImageList(path)){
+				RequestImageList.add(path);
+			}
 		}
 
 		

@@ -67,6 +67,16 @@ public class CoreServiceTest {
     }
 
     @Test
+    public void aSiblingWhoseNameStartsWithASharedNameIsNeitherParentNorChild() throws Exception {
+        String a = tmp.newFolder("a").getPath();
+        assertEquals("Share the path  successfully", core.AddShareFile(a + "/x"));
+        assertEquals("Share the path  successfully", core.AddShareFile(a + "b"));
+        assertEquals("Share the path  successfully", core.AddShareFile(a));
+        assertEquals("Share the path  successfully", core.AddShareFile(a + "c"));
+        assertEquals(Arrays.asList(a + "b", a, a + "c"), core.GetShareList());
+    }
+
+    @Test
     public void deleteShareFileRemovesOnlyASharedPath() throws Exception {
         String a = tmp.newFolder("a").getPath();
         core.AddShareFile(a);

@@ -123,16 +123,39 @@ public class ShareBrowseTest {
         JavaFolder refreshed = refresh(root);
         assertEquals(2, refreshed.getSubFileNum());
         assertEquals(JavaFile.FileType.AUDIO, refreshed.getSubFileList().get(1).getFileType());
+        assertTrue(image.delete());
+        refreshed = refresh(root);
+        assertEquals(1, refreshed.getSubFileNum());
+        assertEquals(2, refreshed.mAllDirectChildNum);
     }
 
     @Test
-    public void aFolderThatIsNotSharedDeliversNoListing() throws Exception {
+    public void aFolderThatIsNotSharedDeliversAnEmptyListing() throws Exception {
         JavaFolder root = connect();
+        File secret = tmp.newFolder("secret");
+        Files.write(new File(secret, "key.txt").toPath(), "hidden".getBytes());
+        JavaFolder hidden = new JavaFolder("secret", secret.getPath() + "/", -1, -1, 1, "", "");
+        for (JavaFolder listing : Arrays.asList(children(root, hidden), refresh(hidden))) {
+            assertEquals("secret", listing.getName());
+            assertEquals(0, listing.mAllDirectChildNum);
+            assertEquals(0, listing.getSubFolderNum() + listing.getSubFileNum());
+        }
+    }
+
+    @Test
+    public void aCachedListingWhoseChildrenAreNotLoadedIsFetchedAgain() throws Exception {
+        JavaFolder root = connect();
+        CacheHelpDeviceData cache = app.device(id).getM_devicedatacachehelp();
+        JavaFolder docs = root.getSubFolderList().get(0);
+        cache.putcacheFoloerMap(docs);
+        assertEquals(1, children(root, docs).getSubFileNum());
+        JavaFolder bare = new JavaFolder("DataRoot", "DataRoot/", 1, 1, -1, "", "");
+        bare.mAllDirectChildNum = 2;
+        cache.putcacheFoloerMap(bare);
         app.contents.clear();
-        JavaFolder hidden = new JavaFolder("secret", tmp.newFolder("secret").getPath() + "/", -1, -1, 1, "", "");
-        core.getFolderChildren(app.device(id), root, hidden);
-        assertTrue(waitFor(() -> !app.messages.isEmpty()));
-        assertTrue(app.contents.isEmpty());
+        core.getShareDataRoot(app.device(id));
+        assertTrue(waitFor(() -> app.lastContent() != null));
+        assertEquals(2, app.lastContent().getSubFolderNum() + app.lastContent().getSubFileNum());
     }
 
     @Test

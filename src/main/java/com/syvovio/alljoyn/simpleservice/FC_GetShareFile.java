@@ -126,18 +126,22 @@ public class FC_GetShareFile {
                 for (Iterator<String> iterator = shareList.iterator(); iterator.hasNext();)
                 {
                     String iterpathString = iterator.next();
-                    if (iterpathString.contains(sharefilepath))
+                    if (isSameOrInside(iterpathString, sharefilepath))
                     {
                         iterator.remove();
                     }
                 }
                 shareList.add(sharefilepath);
-                FC_GetShareFile.reflushsharedatafile(shareList);
-                returnmesg = "Share the path  successfully";
+                if (FC_GetShareFile.reflushsharedatafile(shareList))
+                {
+                    returnmesg = "Share the path  successfully";
+                }
                 break;
             case OWN_NOT_SHARED:
-                FC_GetShareFile.saveShareFile(sharefilepath);
-                returnmesg = "Share the path  successfully";
+                if (FC_GetShareFile.saveShareFile(sharefilepath))
+                {
+                    returnmesg = "Share the path  successfully";
+                }
                 break;
 
             default:
@@ -164,9 +168,8 @@ public class FC_GetShareFile {
                 break;
             }
         }
-        if (remove)
+        if (remove && FC_GetShareFile.reflushsharedatafile(sharelist))
         {
-            FC_GetShareFile.reflushsharedatafile(sharelist);
             remsg = "Delete share the path  successfully";
         }
 
@@ -223,14 +226,14 @@ public class FC_GetShareFile {
             if (iterpathString.length() > path.length())
             {
                 //a shared path lies below path
-                if (iterpathString.contains(path))
+                if (isSameOrInside(iterpathString, path))
                 {
                     return CHILDREN_IS_SHARED;
                 }
             }
             else if(iterpathString.length() < path.length())
             {
-                if (path.contains(iterpathString))
+                if (isSameOrInside(path, iterpathString))
                 {
                     return PARENT_IS_SHARED;
                 }
@@ -248,7 +251,7 @@ public class FC_GetShareFile {
 
 
 
-    private static void saveShareFile(String sharefilepath)
+    private static boolean saveShareFile(String sharefilepath)
     {
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(Share_Doc,true)));
@@ -256,13 +259,15 @@ public class FC_GetShareFile {
             pw.append("\n");
 
             pw.close();
+            return !pw.checkError();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
 
-    private static void reflushsharedatafile(List<String> shareList)
+    private static boolean reflushsharedatafile(List<String> shareList)
     {
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(new File(Share_Doc))));
@@ -272,8 +277,10 @@ public class FC_GetShareFile {
                 pw.append("\n");
             }
             pw.close();
+            return !pw.checkError();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -355,6 +362,12 @@ public class FC_GetShareFile {
             String getpathString = (String) fileIterator.next();
 
             FileInfo tempfilinfo = fileinfoCache.getFile(getpathString, request);
+            if (tempfilinfo == null)
+            {
+                // the shared path is no longer on disk
+                folderFolder.mAllDirectChildNum--;
+                continue;
+            }
             FileInfo.FileType type = tempfilinfo.getFileType();
             if(type == FileInfo.FileType.FOLDER)
             {

@@ -14,6 +14,7 @@ import com.syvovio.synergystorage.javadata.JavaFolder;
 import com.zaltenix.corestorage.CoreService;
 import com.zaltenix.corestorage.CoreUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -214,7 +215,7 @@ public class ServerBusHandler extends Handler {
 	    @BusMethod
 	    public byte[] GetShareFileFolder(String path) throws BusException
 	    {
-	    	JavaFolder object = null;
+	    	JavaFolder object = new JavaFolder(new File(path).getName(), path, 1, 1, 0, "", "");
 	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path))
 	    	{
 	    	 object = FC_GetShareFile.normalgetfolerShareData(path);
@@ -226,7 +227,7 @@ public class ServerBusHandler extends Handler {
 	    @BusMethod
 	    public byte[] GetShareFileFolderRefresh(String path) throws BusException 
 	    {
-	    	JavaFolder object = null;
+	    	JavaFolder object = new JavaFolder(new File(path).getName(), path, 1, 1, 0, "", "");
 	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path)||"DataRoot/".equals(path))
 	    	{
 	    	 object = FC_GetShareFile.getfolerShareDataRefresh(path);
@@ -324,6 +325,7 @@ public class ServerBusHandler extends Handler {
 		rwl.readLock().unlock();
 		//该path已经存在于当前（）缓存中 ,且该对象没有在缓存中
 		rwl.writeLock().lock();
+		tmp=maprequestimageMap.get(imagepath);
 		if(tmp!=null)
 		{
 			maprequestimageMap.remove(imagepath);

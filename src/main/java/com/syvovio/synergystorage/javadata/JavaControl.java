@@ -308,14 +308,14 @@ public class JavaControl {
 			mCharList = null;
 		}
 		
-		// Unlike the lists, mBin has no else branch. When the message has no binary parameters,
-		// the earlier mBin stays in place.
 		if(pbControl.getParameterBinaryCount()>0) {
 			byte[][] tmp_bins = new byte[pbControl.getParameterBinaryCount()][];
 			for(int i=0;i<pbControl.getParameterBinaryCount();i++) {
 				tmp_bins[i] = pbControl.getParameterBinary(i).toByteArray();	
 				this.mBin = tmp_bins;
 			}
+		} else {
+			this.mBin = null;
 		}
 	}
 	

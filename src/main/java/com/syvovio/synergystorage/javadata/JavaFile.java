@@ -68,12 +68,13 @@ public abstract class JavaFile implements Serializable{
 	}
     
     /**
-     * When mLocation is null, builds it from the top folder's location plus the folder names from
-     * the top down, each followed by "/". For example, top folder T at location L with direct
-     * parent P gives L + "/T/P/". The file's own name is not added. The result is cached.
+     * When mLocation is null and a parent is set, builds it from the top folder's location plus the
+     * folder names from the top down, each followed by "/". For example, top folder T at location L
+     * with direct parent P gives L + "/T/P/". The file's own name is not added. The result is
+     * cached.
      */
     public String getLocation() {
-    	if(mLocation == null) {
+    	if(mLocation == null && mParentFolder != null) {
     		// 由父目录链拼出路径
     		String fullPath = new String();
     		JavaFolder parFolder = mParentFolder;

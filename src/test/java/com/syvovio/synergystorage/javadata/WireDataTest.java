@@ -2,6 +2,7 @@ package com.syvovio.synergystorage.javadata;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.syvovio.synergystorage.protobufdata.DataTest;
 
@@ -78,6 +79,8 @@ public class WireDataTest {
         assertEquals(Arrays.asList(1.29), got.getDoubleList());
         assertEquals(Arrays.asList("java controlmssg"), got.getCharList());
         assertArrayEquals(new byte[][] { { 1, 2 }, {} }, got.getBinaryData());
+        got.fromReceiveData(new JavaControl(2).toSendData());
+        assertNull(got.getBinaryData());
     }
 
     @Test
