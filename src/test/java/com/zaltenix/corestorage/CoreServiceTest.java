@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 to 4, 12 and 15: the HTTP server, the shares and downloads by URL, through CoreService's binder. */
+/** The HTTP server, the shares and downloads by URL, through CoreService's binder. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 1 and 5 to 11, 13, 14: one device finds itself on the bus, connects and browses its shares. */
+/** One device finds itself on the bus, connects and browses its shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBrowseTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

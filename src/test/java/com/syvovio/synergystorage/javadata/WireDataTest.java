@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 16: the wire data to and from bytes. */
+/** The wire data to and from bytes. */
 public class WireDataTest {
 
     static JavaFolder sample() {
