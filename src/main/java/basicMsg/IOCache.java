@@ -2,6 +2,8 @@ package basicMsg;
 
 import android.support.v4.util.LruCache;
 
+import com.syvovio.alljoyn.simpleservice.FC_GetShareFile;
+
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class IOCache {
@@ -24,12 +26,12 @@ public class IOCache {
 	}
 
 	/**
-	 * Only request 1 checks the cache. Any other value reads the disk again and replaces the
+	 * Only NORMALREQUEST checks the cache. Any other value reads the disk again and replaces the
 	 * cached entry.
 	 */
 	public FileInfo getFile(String filepath, int request) {
 		FileInfo tmp = null;
-		if (request == 1) {
+		if (request == FC_GetShareFile.NORMALREQUEST) {
 			rwl.readLock().lock();
 			tmp = cacheMemory.get(filepath);
 			rwl.readLock().unlock();

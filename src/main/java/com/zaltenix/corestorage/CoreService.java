@@ -173,14 +173,14 @@ public class CoreService extends Service {
 				mClientBusHandler = new ClientBusHandler(
 						busClientThread.getLooper(), getApplicationContext());
 				// 连接
-				mClientBusHandler.sendEmptyMessage(1);
+				mClientBusHandler.sendEmptyMessage(ClientBusHandler.CONNECT);
 				
 				HandlerThread busServerThread = new HandlerThread("BusHandler");
 				busServerThread.start();
 				mServerBusHandler = new ServerBusHandler(busServerThread.getLooper()
 						,getApplicationContext());
 				// 连接
-				mServerBusHandler.sendEmptyMessage(1);
+				mServerBusHandler.sendEmptyMessage(ServerBusHandler.CONNECT);
 
 				// A listener set after init is wired in by setDeviceListener instead.
 				if (mDeviceCB != null) {
@@ -199,8 +199,7 @@ public class CoreService extends Service {
 		@Deprecated
         public void deinit() {
 			Message msg = new Message();
-			// Same code 3 that DisConnectDeivce and onBind send.
-			msg.what = 3;
+			msg.what = ClientBusHandler.DISCONNECT;
 			mClientBusHandler.sendMessage(msg);
 
 		}
@@ -284,13 +283,13 @@ public class CoreService extends Service {
 		public void getRemoteFileDatebyRefresh(DeviceInfo deviceinfdo,JavaFolder refreshfolder) 
 		{
 			Bundle bundle = new Bundle();
-			// Bundle keys differ per code: 9 uses "Device", while 7 and 8 use "DeviceInfo". Keep
-			// them in step with the handler.
+			// Bundle keys differ per message: REFRESH_FOLDER uses "Device", while GET_FOLDER and
+			// GET_IMAGE use "DeviceInfo". Keep them in step with the handler.
 			bundle.putSerializable("JavaFolder", refreshfolder);
 			bundle.putSerializable("Device", deviceinfdo);
 			Message msg = new Message();
 			msg.obj = bundle;
-			msg.what = 9;
+			msg.what = ClientBusHandler.REFRESH_FOLDER;
 			mClientBusHandler.sendMessage(msg);
 		}
 		@Override
@@ -307,7 +306,7 @@ public class CoreService extends Service {
 						bundle.putString("path", path);
 						// 请求缩略图
 						mClientBusHandler.sendMessage(mClientBusHandler
-								.obtainMessage(8,
+								.obtainMessage(ClientBusHandler.GET_IMAGE,
 										bundle));
 						RequestImageList.add(path);
 					}
@@ -339,7 +338,7 @@ public class CoreService extends Service {
 			bundle.putString("path", path);
 			// Unlike getThumbnails, this always posts the request; the path is marked pending once.
 			mClientBusHandler.sendMessage(mClientBusHandler
-					.obtainMessage(8,
+					.obtainMessage(ClientBusHandler.GET_IMAGE,
 							bundle));
 			if(!IsInImageList(path)){
 				RequestImageList.add(path);
@@ -388,7 +387,7 @@ public class CoreService extends Service {
 			// arg1 carries the device's transport; obj carries the device itself.
 			msg.arg1 = tmpDeviceInfo.getM_transport();
 			msg.obj = tmpDeviceInfo;
-			msg.what = 2;
+			msg.what = ClientBusHandler.JOIN_SESSION;
 			mClientBusHandler.sendMessage(msg);
 		}
 		/**
@@ -397,7 +396,7 @@ public class CoreService extends Service {
 		@Override
 		public void getShareDataRoot(DeviceInfo info) {
 			Message smsg = new Message();
-			smsg.what = 6;
+			smsg.what = ClientBusHandler.GET_ROOT;
 			smsg.obj = info;
 			mClientBusHandler.sendMessage(smsg);
 		}
@@ -412,7 +411,7 @@ public class CoreService extends Service {
 			bundle.putSerializable("parentFolder", parentfolder);
 			Message msg = new Message();
 			msg.obj = bundle;
-			msg.what = 7;
+			msg.what = ClientBusHandler.GET_FOLDER;
 			mClientBusHandler.sendMessage(msg);
 	    }
 		/**
@@ -422,7 +421,7 @@ public class CoreService extends Service {
 		@Override
 		public void DisConnectDeivce() {
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = ClientBusHandler.DISCONNECT;
 			mClientBusHandler.sendMessage(msg);
 		}
 
@@ -488,7 +487,7 @@ public class CoreService extends Service {
 		@Override
 		public void DisSession() {
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = ClientBusHandler.LEAVE_SESSION;
 			mClientBusHandler.sendMessage(msg);
 		}
 
@@ -516,12 +515,12 @@ public class CoreService extends Service {
     }
 
 	/**
-	 * The first bind has no handler yet. A later bind sends code 3 and clears the disk thumbnail
+	 * The first bind has no handler yet. A later bind sends DISCONNECT and clears the disk thumbnail
 	 * cache of every known device.
 	 */
 	public IBinder onBind(Intent intent) {
 		if(mClientBusHandler!=null){
-			mClientBusHandler.sendEmptyMessage(3);
+			mClientBusHandler.sendEmptyMessage(ClientBusHandler.DISCONNECT);
 			for (DeviceInfo tmpDeviceInfo : ClientBusHandler.List_DeviceInfo) {
 				tmpDeviceInfo.getM_bitmapdiskcachehelp().DeleteDiskLruCache();
 			}

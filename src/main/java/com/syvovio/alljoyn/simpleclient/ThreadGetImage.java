@@ -42,9 +42,8 @@ public class ThreadGetImage extends Thread
                 Bundle bundle = new Bundle();
                 bundle.putString("Path", pathString);
                 bundle.putByteArray("Imagebyte", row);
-                // message 10: thumbnail ready
                 handler.sendMessage(handler.obtainMessage(
-                        10, bundle));
+                        ClientBusHandler.IMAGE_READY, bundle));
             }
         }
     }
