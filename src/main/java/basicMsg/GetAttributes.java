@@ -37,7 +37,7 @@ public class GetAttributes {
 	 */
 	public FileInfo getAttribute(String path) {
 		// Puts the same keys again on every call, so repeated calls leave the map unchanged.
-		loadDefaultMineType();
+		loadDefaultMimeType();
 		File folder = new File(path);
 		if (folder.exists()) {
 			if (folder.isFile()) {
@@ -59,7 +59,7 @@ public class GetAttributes {
 				String size = convertStorage(folder.length());
 				isfolder.setFileSize(size);
 				isfolder.setFileLongSize(folder.length());
-				switch (getMineType(extraName)) {
+				switch (getMimeType(extraName)) {
 				case 0:
 					isfolder.SetFileType(FileType.FOLDER);
 					break;
@@ -96,7 +96,7 @@ public class GetAttributes {
 				isfolder.setCanWrite(folder.canWrite());
 				isfolder.SetFileType(FileType.FOLDER);
 				File[] files = null;
-				files = folder.listFiles(new MyFileFilter());
+				files = folder.listFiles(new VisibleFileFilter());
 				// 获取孩子
 				if (files != null) {
 					files = sort(files);
@@ -122,7 +122,7 @@ public class GetAttributes {
 							} else {
 								mcount = 0;
 							}
-							// The "folder" key makes getMineType return 0 (FOLDER). The size
+							// The "folder" key makes getMimeType return 0 (FOLDER). The size
 							// string "-1" marks a directory instead of a convertStorage result.
 							extraName = "folder";
 							size = "-1";
@@ -140,7 +140,7 @@ public class GetAttributes {
 						fileOrfolder.setCanRead(files[i].canRead());
 						fileOrfolder.setCanWrite(files[i].canWrite());
 
-						switch (getMineType(extraName)) {
+						switch (getMimeType(extraName)) {
 						case 0:
 							fileOrfolder.SetFileType(FileType.FOLDER);
 							break;
@@ -178,7 +178,7 @@ public class GetAttributes {
 		mItems.add(fileInfo);
 	}
 
-	private void loadDefaultMineType() {
+	private void loadDefaultMimeType() {
 		defaultTypeMap.put("avi", 3);
 		defaultTypeMap.put("flv", 3);
 		defaultTypeMap.put("f4v", 3);
@@ -246,7 +246,7 @@ public class GetAttributes {
 	 * Keys are lowercase, so callers lowercase the extension first. Any key not in the map gives 4
 	 * (OTHER).
 	 */
-	public Integer getMineType(String str) {
+	public Integer getMimeType(String str) {
 		if (defaultTypeMap.containsKey(str)) {
 			return defaultTypeMap.get(str);
 		} else {
@@ -265,7 +265,7 @@ public class GetAttributes {
 			return count;
 		}
 
-		File[] flist = f.listFiles(new MyFileFilter());
+		File[] flist = f.listFiles(new VisibleFileFilter());
 		if (flist == null)
 			return 0;
 
@@ -330,7 +330,7 @@ public class GetAttributes {
 	/**
 	 * 文件过滤器类
 	 */
-	class MyFileFilter implements FileFilter {
+	class VisibleFileFilter implements FileFilter {
 
 		@Override
 		public boolean accept(File pathname) {

@@ -19,7 +19,7 @@ public class IOCache {
 	String ip;
 	int port;
 
-	public void putcacheFoloerMap(FileInfo folder) {
+	public void putcacheFolderMap(FileInfo folder) {
 		rwl.writeLock().lock();
 		cacheMemory.put(folder.getFilePath(), folder);
 		rwl.writeLock().unlock();
@@ -41,7 +41,7 @@ public class IOCache {
 			tmp = attributes.getAttribute(filepath);
 			// 路径不存在时没有可缓存的结果
 			if (tmp != null) {
-				putcacheFoloerMap(tmp);
+				putcacheFolderMap(tmp);
 			}
 		}
 

@@ -44,7 +44,7 @@ public class CacheHelpBitmap implements Serializable {
 		cacheMemory.put(path, bitmap);
 	}
 
-	public Bitmap getBimtmapMemoryCache(String path) {
+	public Bitmap getBitmapMemoryCache(String path) {
 		return cacheMemory.get(path);
 	}
 
@@ -62,7 +62,7 @@ public class CacheHelpBitmap implements Serializable {
 		}
 	}
 
-	public synchronized byte[] getBimtmapDiskCache(String path) {
+	public synchronized byte[] getBitmapDiskCache(String path) {
 		try {
 			DiskLruCache.Snapshot snapshot = diskCache.get(hashKey(path));
 			if (snapshot == null) {

@@ -46,7 +46,7 @@ public class CacheHelpDeviceData implements Serializable{
 		return retmpFolder;
 	}
 	ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
-	public void putcacheFoloerMap(JavaFolder folder){
+	public void putcacheFolderMap(JavaFolder folder){
 		// Key form must match the lookups below: with devicesn "SN1" and location "a/b/", the key
 		// is "SN1@a/b/".
 		cacheMemory.put(devicesn+"@"+folder.getLocation(),folder);

@@ -257,7 +257,7 @@ public class CoreService extends Service {
 		public void setCoreHttpServerCBFunction(CoreHttpServerCB cb) {
 			mHttpCB = cb;
 			// Dereferences mServerBusHandler, so init must have run.
-			mServerBusHandler.setRecivePushResourcecb(mHttpCB);
+			mServerBusHandler.setReceivePushResourcecb(mHttpCB);
 		}
 
 		/**
@@ -296,9 +296,9 @@ public class CoreService extends Service {
 		public Bitmap getThumbnails(DeviceInfo deviceinfo,String path) {
 			Bitmap bt=null;
 			CacheHelpBitmap help =deviceinfo.getM_bitmapdiskcachehelp();
-			bt=help.getBimtmapMemoryCache(path);
+			bt=help.getBitmapMemoryCache(path);
 			if(bt==null){
-				byte[] by=help.getBimtmapDiskCache(path);
+				byte[] by=help.getBitmapDiskCache(path);
 				if(by==null){
 					if(!IsInImageList(path)){
 						Bundle bundle = new Bundle();
@@ -447,7 +447,7 @@ public class CoreService extends Service {
 		 */
 		@Override
 		public List<DeviceInfo> GetDeviceList() {
-			return mClientBusHandler.GetdeviceList();
+			return mClientBusHandler.GetDeviceList();
 		}
 
 		
@@ -504,7 +504,7 @@ public class CoreService extends Service {
 		@Override
 		public boolean PushResourceToDevice(DeviceInfo tmpDeviceInfo,
 				List<String> pushpathlist) {
-			return mClientBusHandler.PushResoureceToDevice(tmpDeviceInfo,pushpathlist);
+			return mClientBusHandler.PushResourceToDevice(tmpDeviceInfo,pushpathlist);
 		}
 
 		@Override

@@ -147,11 +147,11 @@ public class ShareBrowseTest {
         JavaFolder root = connect();
         CacheHelpDeviceData cache = app.device(id).getM_devicedatacachehelp();
         JavaFolder docs = root.getSubFolderList().get(0);
-        cache.putcacheFoloerMap(docs);
+        cache.putcacheFolderMap(docs);
         assertEquals(1, children(root, docs).getSubFileNum());
         JavaFolder bare = new JavaFolder("DataRoot", "DataRoot/", 1, 1, -1, "", "");
         bare.mAllDirectChildNum = 2;
-        cache.putcacheFoloerMap(bare);
+        cache.putcacheFolderMap(bare);
         app.contents.clear();
         core.getShareDataRoot(app.device(id));
         assertTrue(waitFor(() -> app.lastContent() != null));
@@ -167,9 +167,9 @@ public class ShareBrowseTest {
         assertEquals(1280, app.thumbnails.get(image.getPath()).getWidth());
         assertEquals(640, app.thumbnails.get(image.getPath()).getHeight());
         assertNotNull(core.getThumbnails(device, image.getPath()));
-        assertNotNull(device.getM_bitmapdiskcachehelp().getBimtmapDiskCache(image.getPath()));
+        assertNotNull(device.getM_bitmapdiskcachehelp().getBitmapDiskCache(image.getPath()));
         service.get().onBind(Host.bind());
-        assertNull(device.getM_bitmapdiskcachehelp().getBimtmapDiskCache(image.getPath()));
+        assertNull(device.getM_bitmapdiskcachehelp().getBitmapDiskCache(image.getPath()));
     }
 
     @Test

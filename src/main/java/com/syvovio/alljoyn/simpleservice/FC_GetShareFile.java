@@ -109,7 +109,7 @@ public class FC_GetShareFile {
     {
         String returnmesg = "share failt";
         List<String> shareList = FC_GetShareFile.GetShareList();
-        int isshared = FC_GetShareFile.checkPahtInsharedata(sharefilepath, shareList);
+        int isshared = FC_GetShareFile.checkPathInShareData(sharefilepath, shareList);
 
         switch (isshared)
         {
@@ -132,7 +132,7 @@ public class FC_GetShareFile {
                     }
                 }
                 shareList.add(sharefilepath);
-                if (FC_GetShareFile.reflushsharedatafile(shareList))
+                if (FC_GetShareFile.rewriteShareDataFile(shareList))
                 {
                     returnmesg = "Share the path  successfully";
                 }
@@ -168,7 +168,7 @@ public class FC_GetShareFile {
                 break;
             }
         }
-        if (remove && FC_GetShareFile.reflushsharedatafile(sharelist))
+        if (remove && FC_GetShareFile.rewriteShareDataFile(sharelist))
         {
             remsg = "Delete share the path  successfully";
         }
@@ -218,7 +218,7 @@ public class FC_GetShareFile {
 
 
 
-    private static int checkPahtInsharedata(String path, List<String> dataList)
+    private static int checkPathInShareData(String path, List<String> dataList)
     {
         for (Iterator<String> iterator = dataList.iterator(); iterator.hasNext();)
         {
@@ -267,7 +267,7 @@ public class FC_GetShareFile {
     }
 
 
-    private static boolean reflushsharedatafile(List<String> shareList)
+    private static boolean rewriteShareDataFile(List<String> shareList)
     {
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(new File(Share_Doc))));
@@ -307,7 +307,7 @@ public class FC_GetShareFile {
         return shareList;
     }
 
-    public static JavaFolder getfolerShareDataRefresh(String folderpath)
+    public static JavaFolder getFolderShareDataRefresh(String folderpath)
     {
         JavaFolder folderFolder = null ;
         if(folderpath.equals("DataRoot/"))
@@ -315,7 +315,7 @@ public class FC_GetShareFile {
             folderFolder = getInitShareData(REFRESHREQUEST);
         }
         else {
-            folderFolder = getfolerShareData(folderpath,REFRESHREQUEST);
+            folderFolder = getFolderShareData(folderpath,REFRESHREQUEST);
         }
         return folderFolder;
     }
@@ -327,10 +327,10 @@ public class FC_GetShareFile {
         return folderFolder ;
     }
 
-    public static JavaFolder normalgetfolerShareData(String path)
+    public static JavaFolder normalgetFolderShareData(String path)
     {
         JavaFolder folderFolder;
-        folderFolder = getfolerShareData(path,NORMALREQUEST);
+        folderFolder = getFolderShareData(path,NORMALREQUEST);
         return folderFolder;
     }
 
@@ -427,7 +427,7 @@ public class FC_GetShareFile {
         return folderFolder;
     }
 
-    private static JavaFolder getfolerShareData(String folderpath, int request)
+    private static JavaFolder getFolderShareData(String folderpath, int request)
     {
         FileInfo reFileInfo = fileinfoCache.getFile(folderpath, request);
         JavaFolder folderFolder = new JavaFolder(

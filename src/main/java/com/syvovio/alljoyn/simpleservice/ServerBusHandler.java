@@ -52,11 +52,11 @@ public class ServerBusHandler extends Handler {
 	
 	//////////////////////////
 	Interface_UpdateDeviceInfo updateDeviceInterfacecb;
-	Interface_ReceivePushResources recivePushResourcescb;
+	Interface_ReceivePushResources receivePushResourcescb;
 	
 	
-	public void setRecivePushResourcecb(Interface_ReceivePushResources cb){
-		recivePushResourcescb=cb;
+	public void setReceivePushResourcecb(Interface_ReceivePushResources cb){
+		receivePushResourcescb=cb;
 	}
 	
 	public void setUpdateDeviceInterfacecb(
@@ -218,7 +218,7 @@ public class ServerBusHandler extends Handler {
 	    	JavaFolder object = new JavaFolder(new File(path).getName(), path, 1, 1, 0, "", "");
 	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path))
 	    	{
-	    	 object = FC_GetShareFile.normalgetfolerShareData(path);
+	    	 object = FC_GetShareFile.normalgetFolderShareData(path);
 	    	}
 	    	return CoreUtils.zip(object.toReturnData());
 	    }
@@ -230,7 +230,7 @@ public class ServerBusHandler extends Handler {
 	    	JavaFolder object = new JavaFolder(new File(path).getName(), path, 1, 1, 0, "", "");
 	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path)||"DataRoot/".equals(path))
 	    	{
-	    	 object = FC_GetShareFile.getfolerShareDataRefresh(path);
+	    	 object = FC_GetShareFile.getFolderShareDataRefresh(path);
 	    	}
 	    	return CoreUtils.zip(object.toReturnData());
 	    }
@@ -397,10 +397,10 @@ public class ServerBusHandler extends Handler {
 	           case MESSAGE_PUSH_RESOURCE:
 					final ArrayList<String> list = msg.getData().getStringArrayList("list");
 					List<String> resourceslist=list;
-					if(recivePushResourcescb!=null)
+					if(receivePushResourcescb!=null)
 					{
 						String devicename =(String)msg.obj;
-						recivePushResourcescb.recivePushResources(devicename, resourceslist);
+						receivePushResourcescb.recivePushResources(devicename, resourceslist);
 					}
 	        	   break;
 	           default:

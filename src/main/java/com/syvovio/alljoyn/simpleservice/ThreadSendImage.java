@@ -59,7 +59,7 @@ public class ThreadSendImage extends Thread
 							ServerBusHandler.maprequestimageMap.remove(tmpImageInfo.imagepathString);
 							ServerBusHandler.rwl.writeLock().unlock();
 							
-							threadPoolExecutor.execute(new MyTask(null,tmpImageInfo.imagepathString,ipIterator));
+							threadPoolExecutor.execute(new SendImageTask(null,tmpImageInfo.imagepathString,ipIterator));
 						}						
 					}	
 					try {
@@ -72,13 +72,13 @@ public class ThreadSendImage extends Thread
 		
 		
 		
-		class MyTask implements Runnable
+		class SendImageTask implements Runnable
 	    {
 			byte[] row;
 			String pathString;
 			ProxyBusObject object;
 			Iterator<ProxyBusObject> ipIterator;
-			public MyTask(byte[] row,String path,Iterator<ProxyBusObject> ipIterator)
+			public SendImageTask(byte[] row,String path,Iterator<ProxyBusObject> ipIterator)
 			{
 			    this.ipIterator=ipIterator;
 				pathString=path;
@@ -92,12 +92,12 @@ public class ThreadSendImage extends Thread
 				{
 					//2.分发
 					ProxyBusObject object = ipIterator.next();
-					getimagetosend(row, pathString, object);
+					sendImage(row, pathString, object);
 				}
 			}
 	    }
 		
-		public void getimagetosend(byte[] row ,String path,ProxyBusObject obj)
+		public void sendImage(byte[] row ,String path,ProxyBusObject obj)
 		{
 			   
 				Interface_Signals inf=null;
