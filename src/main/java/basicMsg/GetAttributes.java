@@ -24,7 +24,7 @@ public class GetAttributes {
 	private String folderExtraName;
 	private List<FileInfo> mItems;
 	private HashMap<String, Integer> defaultTypeMap = new HashMap<String, Integer>();
-	FileInfo isfolder;
+	FileInfo attribute;
 
 	public GetAttributes() {
 		folderExtraName = "folder";
@@ -32,7 +32,7 @@ public class GetAttributes {
 	}
 
 	/**
-	 * If the path is neither an existing file nor a directory, this returns whatever isfolder
+	 * If the path is neither an existing file nor a directory, this returns whatever attribute
 	 * already holds, which is null on a new instance.
 	 */
 	public FileInfo getAttribute(String path) {
@@ -42,59 +42,59 @@ public class GetAttributes {
 		if (folder.exists()) {
 			if (folder.isFile()) {
 				folderpath = folder.getAbsolutePath();
-				isfolder = new FileInfo();
+				attribute = new FileInfo();
 				foldername = folder.getName();
-				isfolder.setFileName(foldername);
+				attribute.setFileName(foldername);
 				// With no dot, lastIndexOf gives -1 and the whole name becomes the extension. For
 				// example, "README" becomes "readme", which maps to OTHER, and "a.JPG" becomes
 				// "jpg", which maps to IMAGE.
 				String extraName = foldername.substring(foldername
 						.lastIndexOf(".") + 1);
 				extraName = extraName.toLowerCase();
-				isfolder.setExtraName(extraName);
-				isfolder.setFilePath(folderpath);
-				isfolder.setModifiedDate(getModifyDate(folder));
-				isfolder.setCanRead(folder.canRead());
-				isfolder.setCanWrite(folder.canWrite());
+				attribute.setExtraName(extraName);
+				attribute.setFilePath(folderpath);
+				attribute.setModifiedDate(getModifyDate(folder));
+				attribute.setCanRead(folder.canRead());
+				attribute.setCanWrite(folder.canWrite());
 				String size = convertStorage(folder.length());
-				isfolder.setFileSize(size);
-				isfolder.setFileLongSize(folder.length());
+				attribute.setFileSize(size);
+				attribute.setFileLongSize(folder.length());
 				switch (getMimeType(extraName)) {
 				case 0:
-					isfolder.SetFileType(FileType.FOLDER);
+					attribute.SetFileType(FileType.FOLDER);
 					break;
 				case 1:
-					isfolder.SetFileType(FileType.IMAGE);
+					attribute.SetFileType(FileType.IMAGE);
 					break;
 				case 2:
-					isfolder.SetFileType(FileType.AUDIO);
+					attribute.SetFileType(FileType.AUDIO);
 					break;
 				case 3:
-					isfolder.SetFileType(FileType.VIDEO);
+					attribute.SetFileType(FileType.VIDEO);
 					break;
 				case 4:
-					isfolder.SetFileType(FileType.OTHER);
+					attribute.SetFileType(FileType.OTHER);
 					break;
 				default:
-					isfolder.SetFileType(FileType.OTHER);
+					attribute.SetFileType(FileType.OTHER);
 					break;
 				}
 
 			} else if (folder.isDirectory()) {
-				isfolder = new FileInfo();
+				attribute = new FileInfo();
 				foldername = folder.getName();
 				// Directory paths end in "/", and IOCache stores them under that form.
 				folderpath = folder.getAbsolutePath() + "/";
 				folderCount = getDirectoryCount(folder);
-				isfolder.setCount(folderCount);
-				isfolder.setDirectory(true);
-				isfolder.setFileName(foldername);
-				isfolder.setExtraName(folderExtraName);
-				isfolder.setFilePath(folderpath);
-				isfolder.setModifiedDate(getModifyDate(folder));
-				isfolder.setCanRead(folder.canRead());
-				isfolder.setCanWrite(folder.canWrite());
-				isfolder.SetFileType(FileType.FOLDER);
+				attribute.setCount(folderCount);
+				attribute.setDirectory(true);
+				attribute.setFileName(foldername);
+				attribute.setExtraName(folderExtraName);
+				attribute.setFilePath(folderpath);
+				attribute.setModifiedDate(getModifyDate(folder));
+				attribute.setCanRead(folder.canRead());
+				attribute.setCanWrite(folder.canWrite());
+				attribute.SetFileType(FileType.FOLDER);
 				File[] files = null;
 				files = folder.listFiles(new VisibleFileFilter());
 				// 获取孩子
@@ -165,12 +165,12 @@ public class GetAttributes {
 						addFileInfo(fileItem);
 						// Sets the same mItems list each time, so the child list also shows every
 						// later addition.
-						isfolder.setChildList(mItems);
+						attribute.setChildList(mItems);
 					}
 				}
 			}
 		}
-		return isfolder;
+		return attribute;
 	}
 
 	// 向数组中 添加列表

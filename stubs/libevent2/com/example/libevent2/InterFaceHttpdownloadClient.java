@@ -12,5 +12,5 @@ public interface InterFaceHttpdownloadClient {
 
     void onDownloadConnectionError(String httpuri);
 
-    void onDownloadUpdate(UpdateDownloadPress udpDownloadPress);
+    void onDownloadUpdate(UpdateDownloadPress downloadPress);
 }

@@ -28,13 +28,13 @@ public class CoreApp extends Application {
     }
     
     String TAG="CoreApp";
-	ConnectedService inf;
+	ConnectedService mConnectedService;
 	/**
-	 * Set the listener before the bind completes: onServiceConnected calls inf without a null
+	 * Set the listener before the bind completes: onServiceConnected calls it without a null
 	 * check.
 	 */
-	public void setConnectedService(ConnectedService b){
-		inf=b;
+	public void setConnectedService(ConnectedService cb){
+		mConnectedService=cb;
 		
 	    Intent intent  = new Intent("com.zaltenix.corestorage.CoreService");
 	    // Android 5 binds only explicit service intents: name this app's package.
@@ -67,7 +67,7 @@ public class CoreApp extends Application {
 				mBinder =((CoreService.CoreServiceBinder)service).getService();
 				// onConnected runs before init, so a device listener registered here is wired into
 				// both bus handlers by init.
-				inf.onConnected(mBinder);
+				mConnectedService.onConnected(mBinder);
 				mBinder.init();
 			}
 	    };

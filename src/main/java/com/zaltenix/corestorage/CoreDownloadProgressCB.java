@@ -7,7 +7,7 @@ import com.example.libevent2.UpdateDownloadPress;
  */
 public interface CoreDownloadProgressCB {
 	/*下载进度更新*/
-	public void onDowloadProgress(UpdateDownloadPress udpDownloadPress);
+	public void onDowloadProgress(UpdateDownloadPress downloadPress);
 	/*下载停止*/
 	public void onDowloaStop(String httpuri);
 	/*下载取消*/

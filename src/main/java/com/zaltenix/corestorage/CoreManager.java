@@ -86,25 +86,25 @@ public interface CoreManager {
      */
     public void getShareDataRoot(DeviceInfo info);
     /**
-     * @param deviceinfdo 设备
+     * @param deviceinfo 设备
      * @param parentfolder 请求的父目录
-     * @param foder 请求的文件夹
+     * @param folder 请求的文件夹
      * 请求更新该文件夹下的数据
      */
-    public void getFolderChildren(DeviceInfo deviceinfdo ,JavaFolder parentfolder, JavaFolder foder);
+    public void getFolderChildren(DeviceInfo deviceinfo ,JavaFolder parentfolder, JavaFolder folder);
     /**
-     * @param deviceinfdo 设备
+     * @param deviceinfo 设备
      * @param refreshfolder 要刷新的文件夹
      * 刷新下
      */
-    public void getRemoteFileDatebyRefresh(DeviceInfo deviceinfdo,JavaFolder refreshfolder);
+    public void getRemoteFileDatebyRefresh(DeviceInfo deviceinfo,JavaFolder refreshfolder);
     /**
      * 传递一个远端文件的共享路径进来，然后去下载到指定的SD卡路径
      * @param sharefilepath 共享上路径
      * @param storagepath Sdcard存储路径
      * @return true/false
      */
-    public boolean getShareFileDownload(DeviceInfo deviceinfdo ,String sharefilepath,String storagepath);
+    public boolean getShareFileDownload(DeviceInfo deviceinfo ,String sharefilepath,String storagepath);
     
     /**
      * 请求图片的缩略图,若缓存中存在，直接返回
@@ -116,10 +116,10 @@ public interface CoreManager {
     public Bitmap getThumbnails(DeviceInfo deviceinfo,String path);
     /**
      * 请求图片的缩略图
-     * @param deviceinfdo
+     * @param deviceinfo
      * @param path
      */
-    public void getThumbnailsRefresh(DeviceInfo deviceinfdo ,String path);
+    public void getThumbnailsRefresh(DeviceInfo deviceinfo ,String path);
     /**
      * 推数据给客户端
      * @param tmpDeviceInfo

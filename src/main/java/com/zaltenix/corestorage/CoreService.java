@@ -139,8 +139,8 @@ public class CoreService extends Service {
 		}
 
 		@Override
-		public void onDownloadUpdate(UpdateDownloadPress udpDownloadPress) {
-			mDPCB.onDowloadProgress(udpDownloadPress);
+		public void onDownloadUpdate(UpdateDownloadPress downloadPress) {
+			mDPCB.onDowloadProgress(downloadPress);
 		}
 
 	}
@@ -280,13 +280,13 @@ public class CoreService extends Service {
 		 * 刷新该文件夹下的数据
 		 */
 		@Override
-		public void getRemoteFileDatebyRefresh(DeviceInfo deviceinfdo,JavaFolder refreshfolder) 
+		public void getRemoteFileDatebyRefresh(DeviceInfo deviceinfo,JavaFolder refreshfolder) 
 		{
 			Bundle bundle = new Bundle();
 			// Bundle keys differ per message: REFRESH_FOLDER uses "Device", while GET_FOLDER and
 			// GET_IMAGE use "DeviceInfo". Keep them in step with the handler.
 			bundle.putSerializable("JavaFolder", refreshfolder);
-			bundle.putSerializable("Device", deviceinfdo);
+			bundle.putSerializable("Device", deviceinfo);
 			Message msg = new Message();
 			msg.obj = bundle;
 			msg.what = ClientBusHandler.REFRESH_FOLDER;
@@ -295,11 +295,11 @@ public class CoreService extends Service {
 		@Override
 		public Bitmap getThumbnails(DeviceInfo deviceinfo,String path) {
 			Bitmap bt=null;
-			CacheHelpBitmap help =deviceinfo.getM_bitmapdiskcachehelp();
-			bt=help.getBitmapMemoryCache(path);
+			CacheHelpBitmap cachehelp =deviceinfo.getM_bitmapdiskcachehelp();
+			bt=cachehelp.getBitmapMemoryCache(path);
 			if(bt==null){
-				byte[] by=help.getBitmapDiskCache(path);
-				if(by==null){
+				byte[] bytes=cachehelp.getBitmapDiskCache(path);
+				if(bytes==null){
 					if(!IsInImageList(path)){
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("DeviceInfo", deviceinfo);
@@ -312,8 +312,8 @@ public class CoreService extends Service {
 					}
 				}else{
 					// Decoded disk hits go into the memory cache so the next call skips the disk.
-					bt= CoreUtils.getImageThumbnailBitmap2(by);
-				    help.putBitmapCacheMap(path, bt);
+					bt= CoreUtils.getImageThumbnailBitmap2(bytes);
+				    cachehelp.putBitmapCacheMap(path, bt);
 					if(IsInImageList(path)){
 						RequestImageList.remove(path);
 					}

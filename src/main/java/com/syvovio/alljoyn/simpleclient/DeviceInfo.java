@@ -101,11 +101,11 @@ public class DeviceInfo implements Serializable
     @Override
     public String toString()
     {
-        String tosrt = "";
-        tosrt += "devicename:" + getM_devicename() + "\n";
-        tosrt += "devicetype:" + getM_type() + "\n";
-        tosrt += "deviceid:" + getM_deviceid() + "\n";
-        return tosrt;
+        String str = "";
+        str += "devicename:" + getM_devicename() + "\n";
+        str += "devicetype:" + getM_type() + "\n";
+        str += "deviceid:" + getM_deviceid() + "\n";
+        return str;
     }
 
 }

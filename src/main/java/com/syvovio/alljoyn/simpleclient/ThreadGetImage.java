@@ -10,7 +10,7 @@ import com.zaltenix.corestorage.CoreUtils;
 public class ThreadGetImage extends Thread
 {
     
-    byte[] row;
+    byte[] raw;
     
     DeviceInfo deviceInfo;
     
@@ -19,10 +19,10 @@ public class ThreadGetImage extends Thread
     Handler handler;
     
     public ThreadGetImage(Handler _handler, DeviceInfo deviceInfo,
-            byte[] _row, String path)
+            byte[] _raw, String path)
     {
         super();
-        this.row = _row;
+        this.raw = _raw;
         this.pathString = path;
         this.deviceInfo = deviceInfo;
         this.handler = _handler;
@@ -32,16 +32,16 @@ public class ThreadGetImage extends Thread
     public void run()
     {
         CacheHelpBitmap cachehelp = deviceInfo.getM_bitmapdiskcachehelp();
-        if (row != null)
+        if (raw != null)
         {
-            cachehelp.putDiskCacheMap(pathString, row);
-            Bitmap bt = CoreUtils.getImageThumbnailBitmap2(row);
+            cachehelp.putDiskCacheMap(pathString, raw);
+            Bitmap bt = CoreUtils.getImageThumbnailBitmap2(raw);
             if (bt != null)
             {
                 cachehelp.putBitmapCacheMap(pathString, bt);
                 Bundle bundle = new Bundle();
                 bundle.putString("Path", pathString);
-                bundle.putByteArray("Imagebyte", row);
+                bundle.putByteArray("Imagebyte", raw);
                 handler.sendMessage(handler.obtainMessage(
                         ClientBusHandler.IMAGE_READY, bundle));
             }

@@ -73,9 +73,9 @@ public class FC_GetDeviceInfo {
 		try {
 			ConnectivityManager mCm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// hidden API, reached through reflection
-			Method getTethereIfacesMethod = mCm.getClass().getMethod("getTetheredIfaces");
-			String[] tethereIfaces = (String[]) getTethereIfacesMethod.invoke(mCm);
-			return tethereIfaces[0];
+			Method getTetheredIfacesMethod = mCm.getClass().getMethod("getTetheredIfaces");
+			String[] tetheredIfaces = (String[]) getTetheredIfacesMethod.invoke(mCm);
+			return tetheredIfaces[0];
 		}catch(Exception e){
 			e.printStackTrace();
 		}

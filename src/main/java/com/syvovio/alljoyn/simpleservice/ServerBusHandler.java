@@ -237,15 +237,15 @@ public class ServerBusHandler extends Handler {
 
 	    @Override
 	    @BusMethod(signature = "s")
-	    public void NotifyGetShareFileImage(String path,String devid,int id) throws BusException 
+	    public void NotifyGetShareFileImage(String path,String clientName,int index) throws BusException 
 	    {
 	    	//1.首先检测shareObject中是否有以path为pwd的文件!
 	    	if(FC_GetShareFile.checkRequestPathHasBeenShared(path))
 	    	{
-	    		ProxyBusObject mProxyBusObject = mBus.getProxyBusObject(mBus.getMessageContext().sender,"/SimpleClient"
+	    		ProxyBusObject senderProxy = mBus.getProxyBusObject(mBus.getMessageContext().sender,"/SimpleClient"
 	    	    		, mBus.getMessageContext().sessionId, new Class[]{Interface_Signals.class});
 	    		mBus.enableConcurrentCallbacks();
-	    		this.handle.SaveImagepathtoMap(path, mProxyBusObject);    	
+	    		this.handle.SaveImagepathtoMap(path, senderProxy);    	
 	    	}
 	    	
 	    }
@@ -284,11 +284,11 @@ public class ServerBusHandler extends Handler {
 			List<String> list = object.getCharList();
 			Bundle mBundle = new Bundle();
 			mBundle.putStringArrayList("list",(ArrayList<String>) list);
-			Message toastMsg = new Message();
-			toastMsg.what =MESSAGE_PUSH_RESOURCE;
-			toastMsg.obj = devicename;
-			toastMsg.setData(mBundle);
-			mHandler.sendMessage(toastMsg);
+			Message pushMsg = new Message();
+			pushMsg.what =MESSAGE_PUSH_RESOURCE;
+			pushMsg.obj = devicename;
+			pushMsg.setData(mBundle);
+			mHandler.sendMessage(pushMsg);
 			return true;
 		 
 		}
@@ -300,9 +300,9 @@ public class ServerBusHandler extends Handler {
 	{
 		String imagepathString;
 		ArrayList<ProxyBusObject> proxyBusObjectList;
-		RequestImageInfo(String imagepaht,ProxyBusObject obj)
+		RequestImageInfo(String imagepath,ProxyBusObject obj)
 		{
-			imagepathString=imagepaht;
+			imagepathString=imagepath;
 			if(proxyBusObjectList==null)
 			{
 				proxyBusObjectList = new ArrayList<ProxyBusObject>();
@@ -330,9 +330,9 @@ public class ServerBusHandler extends Handler {
 		{
 			maprequestimageMap.remove(imagepath);
 			boolean in =false;
-			for(ProxyBusObject tmpid : tmp.proxyBusObjectList)
+			for(ProxyBusObject tmpProxy : tmp.proxyBusObjectList)
 			{
-				if(tmpid.getBusName().equals(obj.getBusName()))
+				if(tmpProxy.getBusName().equals(obj.getBusName()))
 				{
 					in=true;
 					break;

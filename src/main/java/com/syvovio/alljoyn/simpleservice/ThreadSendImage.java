@@ -52,14 +52,14 @@ public class ThreadSendImage extends Thread
 						{
 							//1.获取信息
 							
-							Iterator<ProxyBusObject> ipIterator = tmpImageInfo.proxyBusObjectList.iterator();
+							Iterator<ProxyBusObject> proxyIterator = tmpImageInfo.proxyBusObjectList.iterator();
 							//为了不批量创建线程造成内存开销过大，系统服务成死机状态所有每次只轮训一组进行发送
 							
 							ServerBusHandler.rwl.writeLock().lock();
 							ServerBusHandler.maprequestimageMap.remove(tmpImageInfo.imagepathString);
 							ServerBusHandler.rwl.writeLock().unlock();
 							
-							threadPoolExecutor.execute(new SendImageTask(null,tmpImageInfo.imagepathString,ipIterator));
+							threadPoolExecutor.execute(new SendImageTask(tmpImageInfo.imagepathString,proxyIterator));
 						}						
 					}	
 					try {
@@ -74,30 +74,28 @@ public class ThreadSendImage extends Thread
 		
 		class SendImageTask implements Runnable
 	    {
-			byte[] row;
 			String pathString;
-			ProxyBusObject object;
-			Iterator<ProxyBusObject> ipIterator;
-			public SendImageTask(byte[] row,String path,Iterator<ProxyBusObject> ipIterator)
+			Iterator<ProxyBusObject> proxyIterator;
+			public SendImageTask(String path,Iterator<ProxyBusObject> proxyIterator)
 			{
-			    this.ipIterator=ipIterator;
+			    this.proxyIterator=proxyIterator;
 				pathString=path;
 			}
 			@Override
 			public void run() 
 			{
 				//获取当前文件的图片信息
-				byte[] row = FC_GetShareFile.getshareimage(pathString,mContext);	
-				while(ipIterator.hasNext())       //循环 ip addr 执行相同操作！
+				byte[] raw = FC_GetShareFile.getshareimage(pathString,mContext);	
+				while(proxyIterator.hasNext())       //循环每个请求者执行相同操作！
 				{
 					//2.分发
-					ProxyBusObject object = ipIterator.next();
-					sendImage(row, pathString, object);
+					ProxyBusObject object = proxyIterator.next();
+					sendImage(raw, pathString, object);
 				}
 			}
 	    }
 		
-		public void sendImage(byte[] row ,String path,ProxyBusObject obj)
+		public void sendImage(byte[] raw ,String path,ProxyBusObject obj)
 		{
 			   
 				Interface_Signals inf=null;
@@ -107,7 +105,7 @@ public class ThreadSendImage extends Thread
 						{
 							inf = obj.getInterface(Interface_Signals.class);
 						}
-					   inf.SendImage(path, row);	
+					   inf.SendImage(path, raw);	
 				   	}
 				   catch (BusException e)
 					{

@@ -20,13 +20,14 @@ public class JavaAudioFile extends JavaFile {
     	super();
 	}
     
-    public JavaAudioFile(String fn, String fl, long fs, JavaFile.FileType fft, String ffn, String fct,String fmt,String fat,String ffp,
-    		String afarn, String afaln, String afle, String afbr) {
-    	super(fn, fl, fs, fft, ffn, fct, fmt, fat, ffp);
-    	mArtistName = afarn;
-    	mAlbumName = afaln;
-    	mLength = afle;
-    	mBitRate = afbr;
+    public JavaAudioFile(String name, String location, long size, JavaFile.FileType fileType, String fullName,
+    		String creationTime, String modificationTime, String accessTime, String fileProperty,
+    		String artistName, String albumName, String length, String bitRate) {
+    	super(name, location, size, fileType, fullName, creationTime, modificationTime, accessTime, fileProperty);
+    	mArtistName = artistName;
+    	mAlbumName = albumName;
+    	mLength = length;
+    	mBitRate = bitRate;
 	}
 
     public String getArtistName() {

@@ -49,16 +49,17 @@ public abstract class JavaFile implements Serializable{
 		
 	}
     
-    public JavaFile(String fn, String fl, long fs, FileType fft, String ffn, String fct, String fmt, String fat, String ffp) {
-    	this.mName = fn;
-		this.mLocation = fl;
-		this.mSize = fs;
-		this.mFileType = fft;
-		this.mFullName = ffn;
-		this.mCreationTime = fct;
-		this.mModificationTime = fmt;
-		this.mAccessTime = fat;
-		this.mFileProperty = ffp;
+    public JavaFile(String name, String location, long size, FileType fileType, String fullName,
+    		String creationTime, String modificationTime, String accessTime, String fileProperty) {
+    	this.mName = name;
+		this.mLocation = location;
+		this.mSize = size;
+		this.mFileType = fileType;
+		this.mFullName = fullName;
+		this.mCreationTime = creationTime;
+		this.mModificationTime = modificationTime;
+		this.mAccessTime = accessTime;
+		this.mFileProperty = fileProperty;
 
     	this.mParentFolder = null;
 	}

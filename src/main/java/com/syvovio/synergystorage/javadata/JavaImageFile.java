@@ -56,21 +56,21 @@ public class JavaImageFile extends JavaFile {
 	public JavaImageFile() {
 		isRequestImage = false;
 	}
-	public JavaImageFile(String fn, String fl,
-			long fs, FileType fft, String ffn,
-			String fct, String fmt, String fat,
-			String ffp, String ifpt, String ifps,
-			String ifw, String ifh, String ifhr,
-			String ifvr, String ifbd)
+	public JavaImageFile(String name, String location,
+			long size, FileType fileType, String fullName,
+			String creationTime, String modificationTime, String accessTime,
+			String fileProperty, String photoTime, String pictureSize,
+			String width, String height, String hresolution,
+			String vresolution, String bitDepth)
 	{
-		super(fn, fl, fs, fft, ffn, fct, fmt, fat, ffp);
-		mPhotoTime = ifpt;
-		mPictureSize = ifps;
-		mWidth = ifw;
-		mHeight = ifh;
-		mHresolution = ifhr;
-		mVresolution = ifvr;
-		mBitDepth = ifbd;
+		super(name, location, size, fileType, fullName, creationTime, modificationTime, accessTime, fileProperty);
+		mPhotoTime = photoTime;
+		mPictureSize = pictureSize;
+		mWidth = width;
+		mHeight = height;
+		mHresolution = hresolution;
+		mVresolution = vresolution;
+		mBitDepth = bitDepth;
 		
 		isRequestImage = false;
 	}

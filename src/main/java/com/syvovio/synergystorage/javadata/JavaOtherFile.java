@@ -21,13 +21,13 @@ public class JavaOtherFile extends JavaFile {
 	// 构造函数
 	public JavaOtherFile() {
 	}
-	public JavaOtherFile(String fn, String fl,
-			long fs, FileType fft, String ffn,
-			String fct, String fmt, String fat,
-			String ffp, String offd)
+	public JavaOtherFile(String name, String location,
+			long size, FileType fileType, String fullName,
+			String creationTime, String modificationTime, String accessTime,
+			String fileProperty, String fileDescription)
 	{
-		super(fn, fl, fs, fft, ffn, fct, fmt, fat, ffp);
-		mFileDescription = offd;
+		super(name, location, size, fileType, fullName, creationTime, modificationTime, accessTime, fileProperty);
+		mFileDescription = fileDescription;
 	}	
 	// get	
 	public String getFileDescription() { return mFileDescription; }	
