@@ -95,8 +95,7 @@ public class GetAttributes {
 				attribute.setCanRead(folder.canRead());
 				attribute.setCanWrite(folder.canWrite());
 				attribute.SetFileType(FileType.FOLDER);
-				File[] files = null;
-				files = folder.listFiles(new VisibleFileFilter());
+				File[] files = folder.listFiles(new VisibleFileFilter());
 				// 获取孩子
 				if (files != null) {
 					files = sort(files);
@@ -160,9 +159,7 @@ public class GetAttributes {
 							fileOrfolder.SetFileType(FileType.OTHER);
 							break;
 						}
-						FileInfo fileItem = new FileInfo();
-						fileItem = fileOrfolder;
-						addFileInfo(fileItem);
+						addFileInfo(fileOrfolder);
 						// Sets the same mItems list each time, so the child list also shows every
 						// later addition.
 						attribute.setChildList(mItems);

@@ -68,8 +68,7 @@ public class CacheHelpDeviceData implements Serializable{
 	JavaFolder getShareFileRoot() throws Exception{
 		String key="DataRoot/";
 		rwl.readLock().lock();
-		JavaFolder tmp= null;
-		tmp=cacheMemory.get(devicesn+"@"+key);
+		JavaFolder tmp=cacheMemory.get(devicesn+"@"+key);
 		if(null!=tmp&&(tmp.mAllDirectChildNum==0||tmp.getSubFileNum()!=0||tmp.getSubFolderNum()!=0)){
 			rwl.readLock().unlock();
 			return tmp;
@@ -79,10 +78,8 @@ public class CacheHelpDeviceData implements Serializable{
 		return null;
 	}
 	JavaFolder getFolderData(String path) throws Exception{
-		String key=path;
 		rwl.readLock().lock();
-		JavaFolder tmp= null;
-		tmp=cacheMemory.get(devicesn+"@"+key);
+		JavaFolder tmp=cacheMemory.get(devicesn+"@"+path);
 		if(null!=tmp&&(tmp.mAllDirectChildNum==0||tmp.getSubFileNum()!=0||tmp.getSubFolderNum()!=0)){
 			rwl.readLock().unlock();
 			return tmp;

@@ -86,9 +86,7 @@ public class CoreApp extends Application {
 	                            && InetAddressUtils  
 	                                    .isIPv4Address(inetAddress  
 	                                            .getHostAddress())) {  
-	                    	String ip= inetAddress.getHostAddress().toString();
-	                    	String path="http://"+ip+":"+"4331";
-	                    	return path;
+	                    	return "http://"+inetAddress.getHostAddress()+":4331";
 	                    }  
 	                }  
 	            }  

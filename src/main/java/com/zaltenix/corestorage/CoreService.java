@@ -454,8 +454,7 @@ public class CoreService extends Service {
 
 		@Override
 		public boolean getShareFileDownload(DeviceInfo info,String sharefilepath, String storagepath) {
-			boolean result=false;
-			result=mClientBusHandler.CheckShareFile(info,sharefilepath);
+			boolean result=mClientBusHandler.CheckShareFile(info,sharefilepath);
 			if(result){
 
                 if (storagepath == null) {

@@ -23,9 +23,7 @@ public class FC_GetDeviceInfo {
     }
     public static String GetDeviceModel()
     {
-        String model = Build.MODEL;
-        String _tmpString = model.replace(" ", "_");
-        return _tmpString;
+        return Build.MODEL.replace(" ", "_");
     }
     public static String GetDeviceManuFacturer()
     {
@@ -39,7 +37,7 @@ public class FC_GetDeviceInfo {
 			// not on wifi: fall back to the tethering (hotspot) interface
 			return getNetworkIpAddress(getApName(context));
 		}
-		return intToIp(wifiManager.getConnectionInfo().getIpAddress());
+		return wifi_ip;
 	}
 
 	private static String intToIp(int i) {
@@ -58,7 +56,7 @@ public class FC_GetDeviceInfo {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						if (TextUtils.equals(networkInterfacePortName, networkInterface.getDisplayName())) {
-							return  inetAddress.getHostAddress().toString();
+							return  inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -85,10 +83,8 @@ public class FC_GetDeviceInfo {
 	public static String GetDeviceServicename(Context mContext)
     {
         String nameString = "";
-        String dian = ".";
         nameString += SERVER_NAME;
-
-        nameString += dian;
+        nameString += ".";
         {
             nameString += "DEVICE_ID";
             TelephonyManager tm = (TelephonyManager) mContext

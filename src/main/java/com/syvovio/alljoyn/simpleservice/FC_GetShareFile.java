@@ -47,9 +47,7 @@ public class FC_GetShareFile {
     public static void createDownloadDir(Context mcontext)
     {
         String download_Path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String applicationName ="";
-        applicationName = FC_GetShareFile.getApplicationName(mcontext);
-        String appname = applicationName;
+        String appname = FC_GetShareFile.getApplicationName(mcontext);
         String storagepath = download_Path+"/"+appname+"/download/";
         File file = new File(storagepath);
         if (!file.exists()) {
@@ -160,7 +158,7 @@ public class FC_GetShareFile {
         List<String> sharelist = FC_GetShareFile.GetShareList();
         for (Iterator<String> iterator = sharelist.iterator(); iterator
                 .hasNext();) {
-            String string = (String) iterator.next();
+            String string = iterator.next();
             if (string.equals(path))
             {
                 iterator.remove();
@@ -272,7 +270,7 @@ public class FC_GetShareFile {
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(new File(Share_Doc))));
             for (Iterator<String> iterator = shareList.iterator(); iterator.hasNext();) {
-                String string = (String) iterator.next();
+                String string = iterator.next();
                 pw.append(string);
                 pw.append("\n");
             }
@@ -323,23 +321,18 @@ public class FC_GetShareFile {
 
     public static JavaFolder normalgetInitShareData()
     {
-        JavaFolder folderFolder = getInitShareData(NORMALREQUEST);
-        return folderFolder ;
+        return getInitShareData(NORMALREQUEST);
     }
 
     public static JavaFolder normalgetFolderShareData(String path)
     {
-        JavaFolder folderFolder;
-        folderFolder = getFolderShareData(path,NORMALREQUEST);
-        return folderFolder;
+        return getFolderShareData(path,NORMALREQUEST);
     }
 
     private static JavaFolder getInitShareData(int request)
     {
-        JavaFolder folderFolder ;
-        folderFolder = new JavaFolder("DataRoot", "DataRoot/", 1, 1, -1, "", "");
-        List<String> shareList = new ArrayList<String>();
-        shareList = GetShareList();
+        JavaFolder folderFolder = new JavaFolder("DataRoot", "DataRoot/", 1, 1, -1, "", "");
+        List<String> shareList = GetShareList();
 
 
 
@@ -359,7 +352,7 @@ public class FC_GetShareFile {
 
         for (Iterator<String> fileIterator = shareList.iterator(); fileIterator.hasNext();)
         {
-            String getpathString = (String) fileIterator.next();
+            String getpathString = fileIterator.next();
 
             FileInfo tempfilinfo = fileinfoCache.getFile(getpathString, request);
             if (tempfilinfo == null)
@@ -434,8 +427,7 @@ public class FC_GetShareFile {
                 reFileInfo.getFileName(),
                 reFileInfo.getFilePath(), 1, 1, 0, "","");
         folderFolder.mAllDirectChildNum = 0;
-        String temppathString = folderpath;
-        if (!FC_GetShareFile.checkRequestPathHasBeenShared(temppathString))
+        if (!FC_GetShareFile.checkRequestPathHasBeenShared(folderpath))
         {
             return folderFolder;
         }
@@ -451,7 +443,7 @@ public class FC_GetShareFile {
         for (Iterator<FileInfo> fileIterator = childlistList
                 .iterator(); fileIterator.hasNext();)
         {
-            FileInfo tempfilinfo = (FileInfo) fileIterator.next();
+            FileInfo tempfilinfo = fileIterator.next();
 
             FileInfo.FileType type = tempfilinfo.getFileType();
             if(type == FileInfo.FileType.FOLDER)
@@ -516,18 +508,11 @@ public class FC_GetShareFile {
 
     public static byte[] getshareimage(String imagepath,Context ctx)
     {
-        Bitmap bt1=null;
-        bt1 = CoreUtils.getImageThumbnail(imagepath, 1280, 720);
+        Bitmap bt1 = CoreUtils.getImageThumbnail(imagepath, 1280, 720);
         byte[] raw = null;
         if (bt1 != null)
         {
-            if (bt1 != null)
-            {
-                raw = CoreUtils.getBitmapByte(bt1);
-            }
-            else {
-                return null;
-            }
+            raw = CoreUtils.getBitmapByte(bt1);
         }
         else
         {

@@ -256,10 +256,9 @@ public class ServerBusHandler extends Handler {
 	    {
 	    	String returnhttpurlString = "http://";
 	    	String httpserverip =FC_GetDeviceInfo.getIP(ServerBusHandler.this.mContext);
-	    	int httpserverport = CoreService.httpserverport;
 	    	returnhttpurlString+=httpserverip;
 	    	returnhttpurlString+=":";
-	    	returnhttpurlString+=httpserverport;
+	    	returnhttpurlString+=CoreService.httpserverport;
 	    	Log.v("SimpleService","----------------"+returnhttpurlString);
 	      	return returnhttpurlString;
 	    }
@@ -395,8 +394,7 @@ public class ServerBusHandler extends Handler {
 	       			}
 	               break; 
 	           case MESSAGE_PUSH_RESOURCE:
-					final ArrayList<String> list = msg.getData().getStringArrayList("list");
-					List<String> resourceslist=list;
+					List<String> resourceslist = msg.getData().getStringArrayList("list");
 					if(receivePushResourcescb!=null)
 					{
 						String devicename =(String)msg.obj;

@@ -38,14 +38,14 @@ public class ThreadSendImage extends Thread
 					{
 						//先开辟一个线程TASK
 						ServerBusHandler.rwl.readLock().lock();
-						Iterator it = ServerBusHandler.maprequestimageMap.entrySet().iterator();
+						Iterator<Map.Entry<String, ServerBusHandler.RequestImageInfo>> it = ServerBusHandler.maprequestimageMap.entrySet().iterator();
 						String key =null;
 						ServerBusHandler.RequestImageInfo tmpImageInfo=null;
 						if (it.hasNext())
 						{
-							Map.Entry entry = (Map.Entry) it.next();
-							key =(String) entry.getKey();
-							tmpImageInfo = (ServerBusHandler.RequestImageInfo)entry.getValue();
+							Map.Entry<String, ServerBusHandler.RequestImageInfo> entry = it.next();
+							key = entry.getKey();
+							tmpImageInfo = entry.getValue();
 						}
 						ServerBusHandler.rwl.readLock().unlock();
 						if(key!=null&&tmpImageInfo!=null)

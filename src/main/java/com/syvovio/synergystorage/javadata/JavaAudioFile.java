@@ -172,12 +172,10 @@ public class JavaAudioFile extends JavaFile {
 		
 		int dataLength = chBuffer.length;
 	
-		byte heartData;
 		int dataHeadLength = 21;
 		byte[] dataHead = new byte[dataHeadLength];
 		/// 数据类型
-		heartData = (byte)0x67;		/// 0x67--表示传输的文件
-		dataHead[0] = heartData;
+		dataHead[0] = 0x67;		/// 0x67--表示传输的文件
 		/// 数据长度
 		byte[] dataSize = DataTest.intTobyteArray(dataLength,4);
 		System.arraycopy(dataSize, 0, dataHead, 1, 4);

@@ -137,39 +137,27 @@ public class JavaControl {
 	 * The count is 0 both for a null list and for an empty one.
 	 */
 	public int getParamInt32Num() {
-		int paramInt32Num = 0;
-		paramInt32Num = (mInt32List == null || mInt32List.isEmpty())? 0 : mInt32List.size();
-		return paramInt32Num;
+		return (mInt32List == null || mInt32List.isEmpty())? 0 : mInt32List.size();
 	}
 	
 	public int getParamInt64Num() {
-		int paramInt64Num = 0;
-		paramInt64Num = (mInt64List == null || mInt64List.isEmpty())? 0 : mInt64List.size();
-		return paramInt64Num;	
+		return (mInt64List == null || mInt64List.isEmpty())? 0 : mInt64List.size();
 	}
 	
 	public int getParamUint32Num() {
-		int paramUint32Num = 0;
-		paramUint32Num = (mUint32List == null || mUint32List.isEmpty())? 0 : mUint32List.size();
-		return paramUint32Num;		
+		return (mUint32List == null || mUint32List.isEmpty())? 0 : mUint32List.size();
 	}
 	
 	public int getParamUint64Num() {
-		int paramUint64Num = 0;
-		paramUint64Num = (mUint64List == null || mUint64List.isEmpty())? 0 : mUint64List.size();
-		return paramUint64Num;		
+		return (mUint64List == null || mUint64List.isEmpty())? 0 : mUint64List.size();
 	}
 	
 	public int getParamDoubleNum() {
-		int paramDoubleNum = 0;
-		paramDoubleNum = (mDoubleList == null || mDoubleList.isEmpty())? 0 : mDoubleList.size();
-		return paramDoubleNum;		
+		return (mDoubleList == null || mDoubleList.isEmpty())? 0 : mDoubleList.size();
 	}
 	
 	public int getParamCharNum() {
-		int paramCharNum = 0;
-		paramCharNum = (mCharList == null || mCharList.isEmpty())?0 : mCharList.size();
-		return paramCharNum;		
+		return (mCharList == null || mCharList.isEmpty())?0 : mCharList.size();
 	}
 	
 	/**

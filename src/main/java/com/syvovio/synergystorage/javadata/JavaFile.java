@@ -136,9 +136,7 @@ public abstract class JavaFile implements Serializable{
 	 * mFileType for subclasses to set.
 	 */
 	public void fromPBObj(ProtobufData.PBFile pbFile) {
-		long time=System.currentTimeMillis();
-		Date now = new Date(time);
-		 mUpdateDate = now.toString();
+		mUpdateDate = new Date(System.currentTimeMillis()).toString();
 		
 		// Absent optional fields keep their current values.
 		if(pbFile.hasHttpUri()) {

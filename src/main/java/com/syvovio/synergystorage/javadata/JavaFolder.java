@@ -159,7 +159,7 @@ public class JavaFolder implements Serializable {
 		pbFolderBuilder.setName(ByteString.copyFromUtf8(getName()));
 		// getLocation may derive and cache the location as a side effect.
 		if (getLocation() != null) {
-			pbFolderBuilder.setLocation(ByteString.copyFromUtf8(getLocation()));;
+			pbFolderBuilder.setLocation(ByteString.copyFromUtf8(getLocation()));
 		}
 		pbFolderBuilder.setSize(getSize());
 		pbFolderBuilder.setSpaceSize(getSpaceSize());
@@ -177,7 +177,7 @@ public class JavaFolder implements Serializable {
 			List<JavaFile> subFileList = getSubFileList();
 			java.util.Iterator<JavaFile> fileIterator = subFileList.iterator();
 			while (fileIterator.hasNext()) {
-				JavaFile tmp_javaFile = (JavaFile)fileIterator.next();
+				JavaFile tmp_javaFile = fileIterator.next();
 				ProtobufData.PBFile tmp_pbFile = tmp_javaFile.toPBObj();
 				pbFolderBuilder.addSubFile(tmp_pbFile);
 			}
@@ -186,7 +186,7 @@ public class JavaFolder implements Serializable {
 			List<JavaFolder> subFolderList = getSubFolderList();
 			java.util.Iterator<JavaFolder> folderIterator = subFolderList.iterator();
 			while (folderIterator.hasNext()) {				
-				JavaFolder tmp_javaFolder = (JavaFolder)folderIterator.next();
+				JavaFolder tmp_javaFolder = folderIterator.next();
 				ProtobufData.PBFolder tmp_pbFolder = tmp_javaFolder.toPBObj();
 				pbFolderBuilder.addSubFolder(tmp_pbFolder);
 			}

@@ -248,9 +248,8 @@ public class JavaVideoFile extends JavaFile{
 	@Override
 	public byte[] toSendData() {
 		PBFile pbFile = toPBObj();
-		int dataLength = 0;
         byte[] chBuffer = pbFile.toByteArray();
-        dataLength = chBuffer.length;
+        int dataLength = chBuffer.length;
 
         //set data head: 1 type byte, 4 length bytes, 16 reserved bytes
         byte[] dataHead = new byte[1 + 4 + 16];
@@ -281,9 +280,8 @@ public class JavaVideoFile extends JavaFile{
 	@Override
 	public void fromReceiveData(byte[] chBuffer) {
 
-		PBFile pbFile;
 		try {
-			pbFile = PBFile.parseFrom(chBuffer);
+			PBFile pbFile = PBFile.parseFrom(chBuffer);
 			fromPBObj(pbFile);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

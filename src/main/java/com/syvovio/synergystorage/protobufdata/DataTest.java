@@ -216,24 +216,21 @@ public class DataTest {
 	 */
 	public static JavaFolder InitJavaFolderForTest(){
 		JavaFile tmp_javaFile = null;
-		JavaFolder tmp_javaFolder = new JavaFolder("文件夹1","C:/User",508,510,0,"2014.12.30","readonly");
+		JavaFolder tmp_javaFolder1 = new JavaFolder("文件夹1","C:/User",508,510,0,"2014.12.30","readonly");
 		// Folder 1 is the root that gets returned. It gets an audio file and a draft file, and
 		// folder 2 is attached only at the end, once its subtree is built.
-		JavaFolder tmp_javaFolder1 = tmp_javaFolder;
 		tmp_javaFile = new JavaAudioFile("音乐11",null,102,JavaFile.FileType.AUDIO,
 				"音乐11.mp3","2014年12月3日 11:25:30",null,null,"readonly","Amei",null,null,null);
 		tmp_javaFolder1.addSubFile(tmp_javaFile);
 		tmp_javaFile = new JavaOtherFile("草稿12",null,102, JavaFile.FileType.OTHER,
 				"草稿12.txt","2014.12.3 11:25:30",null,null,"readonly","草稿");
 		tmp_javaFolder1.addSubFile(tmp_javaFile);
-		tmp_javaFolder = new JavaFolder("文件夹2",null,508,510,1,"2014.12.30","readonly");
-		JavaFolder tmp_javaFolder2 = tmp_javaFolder;
+		JavaFolder tmp_javaFolder2 = new JavaFolder("文件夹2",null,508,510,1,"2014.12.30","readonly");
 		tmp_javaFile = new JavaImageFile("我家小青蛙21",null,105,JavaFile.FileType.IMAGE,
 				"我家小青蛙21.jpg","2014.12.3 11:25:30",null,null,"readonly", "2014.12.1",
 				"435*584", "435像素", "584像素", "1 dpi", "1 dpi", "24");
 		tmp_javaFolder2.addSubFile(tmp_javaFile);
-		tmp_javaFolder = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
-		JavaFolder tmp_javaFolder3 = tmp_javaFolder;
+		JavaFolder tmp_javaFolder3 = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
 		tmp_javaFile = new JavaOtherFile("OtherFile31",null,102, JavaFile.FileType.OTHER,
 				"OtherFile.txt","2014.12.3 11:25:30",null,null,"readonly","OtherFile");
 		tmp_javaFolder3.addSubFile(tmp_javaFile);
@@ -246,16 +243,14 @@ public class DataTest {
 		// file.
 		tmp_javaFolder2.addSubFolder(tmp_javaFolder3);
 		
-		tmp_javaFolder = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
-		JavaFolder tmp_javaFolder4 = tmp_javaFolder;
+		JavaFolder tmp_javaFolder4 = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
 		tmp_javaFolder3.addSubFolder(tmp_javaFolder4);
 		// The loop always appends to the most recently added folder, so each new folder becomes
 		// the child of the previous one. Counting folder 4, this gives 51 levels below folder 3.
 		JavaFolder tmp_javaFolder_P = tmp_javaFolder4;
 		// build a chain of 50 nested folders
 		for(int i=0;i<50;i++){
-			tmp_javaFolder = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
-			tmp_javaFolder4 = tmp_javaFolder;
+			tmp_javaFolder4 = new JavaFolder("文件夹3",null,508,510,2,"2014.12.30","readonly");
 			tmp_javaFolder_P.addSubFolder(tmp_javaFolder4);
 			tmp_javaFolder_P = tmp_javaFolder4;
 		}
