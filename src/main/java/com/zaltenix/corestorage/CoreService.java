@@ -24,7 +24,6 @@ import com.example.libevent2.UpdateDownloadPress;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
