@@ -311,7 +311,7 @@ public class CoreService extends Service {
 					}
 				}else{
 					// Decoded disk hits go into the memory cache so the next call skips the disk.
-					bt= CoreUtils.getImageThumbnailBitmap2(bytes);
+					bt= CoreUtils.getImageThumbnailBitmap(bytes);
 				    cachehelp.putBitmapCacheMap(path, bt);
 					if(IsInImageList(path)){
 						RequestImageList.remove(path);

@@ -84,7 +84,7 @@ public class CoreUtils {
 	/**
 	 * 字节转成图片; null when the bytes are no image
 	 */
-	public static Bitmap getImageThumbnailBitmap2(byte[] data) {
+	public static Bitmap getImageThumbnailBitmap(byte[] data) {
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 }

@@ -35,7 +35,7 @@ public class ThreadGetImage extends Thread
         if (raw != null)
         {
             cachehelp.putDiskCacheMap(pathString, raw);
-            Bitmap bt = CoreUtils.getImageThumbnailBitmap2(raw);
+            Bitmap bt = CoreUtils.getImageThumbnailBitmap(raw);
             if (bt != null)
             {
                 cachehelp.putBitmapCacheMap(pathString, bt);

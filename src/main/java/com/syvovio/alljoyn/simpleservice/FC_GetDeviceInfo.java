@@ -25,7 +25,7 @@ public class FC_GetDeviceInfo {
     {
         return Build.MODEL.replace(" ", "_");
     }
-    public static String GetDeviceManuFacturer()
+    public static String GetDeviceManufacturer()
     {
         return  Build.MANUFACTURER;
     }
@@ -92,7 +92,7 @@ public class FC_GetDeviceInfo {
             String DEVICE_ID = tm.getDeviceId();
             nameString += DEVICE_ID;
             nameString += ".NAME";
-            nameString += GetDeviceManuFacturer();
+            nameString += GetDeviceManufacturer();
             nameString += "-";
             nameString += GetDeviceModel();
             nameString += ".TYPE";
